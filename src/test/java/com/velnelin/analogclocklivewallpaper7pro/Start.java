@@ -18,6 +18,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class Start
 		write(wallpaper, "target/wallpaper.png");
 		engine.onVisibilityChanged(false);
 
-		int id = placeWidget(context, 1);
+		int id = placeWidget(context, 1, configure -> {});
 		write(draw(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id)), "target/widget.png");
 	}
 
@@ -78,8 +79,11 @@ public class Start
 		return engine;
 	}
 
-	/** The launcher's part of placing a widget: binds the id, enables the first, runs the set-up with OK, and lets the alarm tick. */
-	static int placeWidget(Context context, int id)
+	/**
+	 * The launcher's part of placing a widget: binds the id, enables the first, runs the set-up
+	 * with the given choices and OK, and lets the alarm tick.
+	 */
+	static int placeWidget(Context context, int id, Consumer<WidgetConfigure> choose)
 	{
 		ComponentName provider = new ComponentName(context, Widget.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -87,8 +91,9 @@ public class Start
 		if (manager.getAppWidgetIds(provider).length == 1)
 			context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity configure = Robolectric.buildActivity(WidgetConfigure.class,
+		WidgetConfigure configure = Robolectric.buildActivity(WidgetConfigure.class,
 			new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		choose.accept(configure);
 		configure.findViewById(R.id.ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		alarmTick(context);
