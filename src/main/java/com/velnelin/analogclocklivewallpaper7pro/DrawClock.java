@@ -107,7 +107,7 @@ public class DrawClock
 		canvas.drawBitmap(bm, (canvas.getWidth() - bm.getWidth()) / 2f + x, (canvas.getHeight() - bm.getHeight()) / 2f + y, null);
 	}
 
-	/** Type 1 stretches the picture, 2 fits it whole, 3 covers; both keep its proportions. */
+	/** Over the colour, type 1 stretches the picture; 2 fits it whole and 3 covers, keeping its proportions. */
 	static void GetBackBitmap(Bitmap bm, Ini ini)
 	{
 		bm.eraseColor(ini.color_back);
