@@ -163,6 +163,7 @@ public class Main extends Activity implements SharedPreferences.OnSharedPreferen
 	protected void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
     private void Update(SharedPreferences sp, String key) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -31,7 +32,7 @@ public class PreferenceFont extends DialogPreference {
       RadioButton rb = new RadioButton(view.getContext());
       // Ids start at 100 so that subtracting 100 from the checked id gives back the index.
       rb.setId(100 + i);
-      rb.setTextSize(rb.getTextSize() * 1.25f);
+      rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, rb.getTextSize() * 1.25f);
       rb.setChecked(i == index);
       rb.setTypeface(DrawClock.GetTypeface(i));
       rb.setText("01234:56789");

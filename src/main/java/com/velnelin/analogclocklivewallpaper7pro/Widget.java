@@ -40,6 +40,12 @@ public class Widget extends AppWidgetProvider
 		remoteViews.setOnClickPendingIntent(R.id.clock, pendingIntent);
 		
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);		
+		
+		// These views hold no dial, so the next alarm tick redraws each of these widgets.
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		for (int appWidgetID: appWidgetIds)
+			editor.putInt("last_min" + appWidgetID, -1);
+		editor.commit();
 	}
 	
 	public void onReceive(Context context, Intent intent)

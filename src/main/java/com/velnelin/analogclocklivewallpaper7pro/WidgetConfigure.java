@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -131,7 +132,7 @@ public class WidgetConfigure extends Activity implements SeekBar.OnSeekBarChange
 			// Ids 100 to 104 map back to font index 0 to 4 in onClickOk. Button i shows typeface
 			// i.
 			rb.setId(100 + i);
-			rb.setTextSize((float)(rb.getTextSize() * 1.25));
+			rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(rb.getTextSize() * 1.25));
 			rb.setChecked(i == index);
 			rb.setTypeface(DrawClock.GetTypeface(i));
 			rb.setText("01234:56789");

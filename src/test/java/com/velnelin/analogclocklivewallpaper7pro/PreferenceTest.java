@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +106,13 @@ public class PreferenceTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void fontStoresTheCheckedTypeface() throws Exception
 	{
 		AlertDialog dialog = tap("font_index");
-		assertTrue(((RadioButton)dialog.findViewById(100)).isChecked());
+		RadioButton first = (RadioButton)dialog.findViewById(100);
+		assertTrue(first.isChecked());
+		assertEquals(new RadioButton(first.getContext()).getTextSize() * 1.25f, first.getTextSize(), 0.01f);
 		((RadioButton)dialog.findViewById(103)).setChecked(true);
 		close(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(3, sp.getInt("font_index", 0));

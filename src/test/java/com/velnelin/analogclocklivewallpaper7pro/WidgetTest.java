@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest
@@ -45,6 +46,7 @@ public class WidgetTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void setUpStoresChoicesAndPlacesTheWidget()
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -61,6 +63,8 @@ public class WidgetTest
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 		assertEquals(id, shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 		assertTrue(configure.isFinishing());
+		RadioButton first = (RadioButton)configure.findViewById(100);
+		assertEquals(new RadioButton(first.getContext()).getTextSize() * 1.25f, first.getTextSize(), 0.01f);
 		int color = sp.getInt("color_1" + id, 0);
 		assertTrue(Color.red(color) == Color.green(color) && Color.red(color) > 0 && Color.red(color) < 255 && Color.blue(color) == 0);
 		assertEquals(2, sp.getInt("font_index" + id, 0));
