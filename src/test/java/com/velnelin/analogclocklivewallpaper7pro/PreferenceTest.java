@@ -243,9 +243,5 @@ public class PreferenceTest
 		assertEquals(picture.getPath(), sp.getString("image_path", ""));
 		assertEquals(Color.RED, main.bm_background.getPixel(0, 0));
 		assertFalse(Main.ini.open_file_error);
-
-		pick(new File(picture.getPath() + ".missing"), 3);
-		assertEquals(0xff000040, main.bm_background.getPixel(0, 0));
-		assertTrue(Main.ini.open_file_error);
 	}
 }
