@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class Main extends Activity implements SharedPreferences.OnSharedPreferen
     		    DrawClock.DrawDial(getApplicationContext(), bm_back , ini.GetClockSize(size_base), ini);
     		    update = true;
     		}
-    		bm_clock.eraseColor(0);
+    		bm_clock.eraseColor(Color.TRANSPARENT);
     		DrawClock.DrawBack(canvas, bm_back, 0, 0);
     		if(ini.show_seconds) {
     		    DrawClock.DrawSecondHand(canvas, ini.GetClockSize(size_base), ini, 0, 0);

@@ -103,7 +103,7 @@ public class WidgetConfigure extends Activity implements SeekBar.OnSeekBarChange
 			tv.setText("" + PreferenceColorDialog.colors[i]);
 			// Preset ids run 999, 998 and downward, while gradient ids start at 1000. onClick
 			// relies on this split.
-			tv.setId(1000 - i - 1);
+			tv.setId(PreferenceColorDialog.gradient_id - i - 1);
 			tv.setOnClickListener(this);
 		  
 			ll.addView(tv, lp);
@@ -112,7 +112,7 @@ public class WidgetConfigure extends Activity implements SeekBar.OnSeekBarChange
 			tv.setHeight(size);
 			tv.setWidth(size);
 		  
-			tv.setId(1000 + i);
+			tv.setId(PreferenceColorDialog.gradient_id + i);
 			tv.setOnClickListener(this);
 		  
 			llg.addView(tv, lp);
@@ -274,7 +274,7 @@ public class WidgetConfigure extends Activity implements SeekBar.OnSeekBarChange
 		
 		// Only a preset cell refreshes the gradient row; picking a gradient cell just sets the
 		// colour.
-		if (tv.getId() < 1000)
+		if (tv.getId() < PreferenceColorDialog.gradient_id)
 			PreferenceColorDialog.UpdateGradient(tw, color);
 	}
 	
