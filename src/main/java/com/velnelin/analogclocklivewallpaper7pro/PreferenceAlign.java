@@ -97,10 +97,8 @@ public class PreferenceAlign extends DialogPreference {
 
     // 調整するブロックの塗りつぶし
     paint.setAlpha(255);
-    int x = dx_num;
-    int y = dy_num;
     paint.setStyle(Paint.Style.FILL);
-    canvas.drawRect(step * (x), step * (y), step * (x + 1), step * (y + 1), paint);
+    canvas.drawRect(step * dx_num, step * dy_num, step * (dx_num + 1), step * (dy_num + 1), paint);
 
     // The bitmap was changed in place, so the view must be told to redraw its background.
     iv.invalidate();

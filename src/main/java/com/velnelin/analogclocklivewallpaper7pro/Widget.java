@@ -140,9 +140,7 @@ public class Widget extends AppWidgetProvider
 	    	    
 	    // The action, target and request code are the same on every call, so the PendingIntent
 	    // cancelled in onDisabled matches the one scheduled in onEnabled.
-	    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    	    
-	    return pendingIntent;
+	    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public void onEnabled(Context context)
